@@ -118,7 +118,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 		
 		@Subscribe(event = 8)
 		private void onPayUserExit(OrderInfo orderInfo) {
-			showLog(orderInfo.toString());
+			showLog("" + orderInfo);
 			if (orderInfo != null) {
 				String result = orderInfo.getOrderAmount() + ","
 						+ orderInfo.getOrderId() + ","
@@ -233,10 +233,9 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	{
 
 		showLog(args);
-		// split drops trailing empty strings, so "5|o1|a|c|u|" yields five entries, not six; args
-		// needs six '|'-separated fields with a non-empty sign, and fields past the sixth are
-		// ignored.
-		String[] argss = args.split("\\|");
+		// args holds six '|'-separated fields; split keeps trailing empty ones, so an empty sign is
+		// just not sent, and fields past the sixth are ignored.
+		String[] argss = args.split("\\|", -1);
 	    String amount = argss[0];
 		String cpOrderID = argss[1];
 	    String accountId = argss[2];
