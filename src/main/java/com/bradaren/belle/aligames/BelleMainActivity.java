@@ -107,7 +107,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 		
 		@Subscribe(event = 7)
 		private void onCreateOrderSucc(OrderInfo orderInfo) {
-			showLog(orderInfo.toString());
+			showLog("" + orderInfo);
 			if (orderInfo != null) {
 				String result = orderInfo.getOrderAmount() + ","
 						+ orderInfo.getOrderId() + ","
@@ -221,6 +221,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
         try {
         	UCGameSdk.defaultSdk().login(this,null);
 		} catch (AliNotInitException | AliLackActivityException e) {
+			UnityPlayer.UnitySendMessage(ChannelSDKListening, "LoginFaile", e.toString());
 		}
 	}
 
@@ -267,7 +268,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	        sdkParams.put("sign", sign);
 	    }
 		// The SDK pay call runs on the UI thread of Unity's current activity; any Throwable is
-		// caught so a pay failure cannot crash the game.
+		// caught so a pay failure cannot crash the game, and Unity gets PayFail.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {			
 			@Override
 			public void run() {
@@ -275,6 +276,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 				    UCGameSdk.defaultSdk().pay(UnityPlayer.currentActivity, sdkParams);
 				} catch (Throwable e) {
 				    e.printStackTrace();
+				    UnityPlayer.UnitySendMessage(ChannelSDKListening, "PayFail", e.toString());
 				}
 			}
 		});
