@@ -38,7 +38,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	
 	private static final String TAG = "-----------ALIGAMEPlugin--------------";
 	private int gameid = 985901;
-	private boolean isDebugeMode = false;
+	private boolean isDebugMode = false;
 
 	
 	public static final int OK = 1;
@@ -50,7 +50,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 			super.handleMessage(msg);
 			switch(msg.what){
 			case BelleMainActivity.OK:
-				if(isDebugeMode){
+				if(isDebugMode){
 					Toast.makeText(mContext, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -59,7 +59,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	};
 	
      void showLog(String log){
-    	if(isDebugeMode){
+    	if(isDebugMode){
     		Log.d(BelleMainActivity.TAG, log);
     		makeToast(log);
     	}
@@ -193,11 +193,11 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 
 	/**
 	 * 初始化
-	 * @param debuge 是否打开调试模式
+	 * @param debug 是否打开调试模式
 	 */
-	public void init(boolean debuge) 
+	public void init(boolean debug) 
 	{		
-		isDebugeMode = debuge;						//设置是否是调试模式
+		isDebugMode = debug;						//设置是否是调试模式
 		showLog("initSdk");
 		ParamInfo gameParamInfo = new ParamInfo();
 		gameParamInfo.setGameId(gameid);					//设置游戏ID
@@ -236,13 +236,13 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 		showLog(args);
 		// args holds six '|'-separated fields; split keeps trailing empty ones, so an empty sign is
 		// just not sent, and fields past the sixth are ignored.
-		String[] argss = args.split("\\|", -1);
-	    String amount = argss[0];
-		String cpOrderID = argss[1];
-	    String accountId = argss[2];
-	    String callbackInfo = argss[3];
-	    String notifyUrl = argss[4];//通知地址	
-	    String sign = argss[5];
+		String[] fields = args.split("\\|", -1);
+	    String amount = fields[0];
+		String cpOrderID = fields[1];
+	    String accountId = fields[2];
+	    String callbackInfo = fields[3];
+	    String notifyUrl = fields[4];//通知地址	
+	    String sign = fields[5];
 		
 	    final SDKParams sdkParams = new SDKParams();    
 	    if (notifyUrl != null) {
@@ -350,8 +350,8 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	 public void getMacAddress()
 	 {
 		 // This sends the Android ID, not a MAC address, to the GameManager object.
-		 String getAndroidId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
-		 UnityPlayer.UnitySendMessage(mContext.SDKListening,"CallBackMacAddress", getAndroidId);
+		 String androidId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
+		 UnityPlayer.UnitySendMessage(mContext.SDKListening,"CallBackMacAddress", androidId);
 	 }
 	 
 	 /**
@@ -360,8 +360,8 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	public int GetWifiSignalStrength()
 	{
 		int level;
-		WifiManager wifi_servicve = (WifiManager)getSystemService(Context.WIFI_SERVICE);
-	    WifiInfo wifiinfo = wifi_servicve.getConnectionInfo();
+		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
+	    WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 	    // RSSI is in dBm and is normally negative, for example -55.
 	    level = wifiinfo.getRssi(); 
 		return level;
