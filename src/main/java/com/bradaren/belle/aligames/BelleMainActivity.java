@@ -359,12 +359,10 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	  */
 	public int GetWifiSignalStrength()
 	{
-		int level;
 		WifiManager wifiManager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 	    WifiInfo wifiinfo = wifiManager.getConnectionInfo();
 	    // RSSI is in dBm and is normally negative, for example -55.
-	    level = wifiinfo.getRssi(); 
-		return level;
+	    return wifiinfo.getRssi(); 
 	}
 	
 	/**
@@ -372,7 +370,6 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 	 */
 	public int MonitorBatteryState() 
 	{ 
-		int rawlevel; 
 		IntentFilter iFilter = new IntentFilter(
 				Intent.ACTION_BATTERY_CHANGED); 
 		// A null receiver registers nothing and returns the last sticky battery intent, so no
@@ -381,8 +378,7 @@ public class BelleMainActivity extends  GCloudPlayerActivity
 				null, iFilter); 
 		// EXTRA_LEVEL is a raw level relative to EXTRA_SCALE, not necessarily a percentage; it is
 		// 0 when the extra is absent.
-		rawlevel = batteryStatus.getIntExtra( 
+		return batteryStatus.getIntExtra( 
 		BatteryManager.EXTRA_LEVEL, 0); 
-		return rawlevel;
 	}
 }

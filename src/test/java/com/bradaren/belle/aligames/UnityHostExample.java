@@ -78,7 +78,7 @@ public class UnityHostExample {
                     return method.invoke(activity);
                 }
                 boolean flag = method.getParameterTypes()[0] == boolean.class;
-                return method.invoke(activity, flag ? (Object) Boolean.parseBoolean(argument) : argument);
+                return method.invoke(activity, flag ? Boolean.parseBoolean(argument) : argument);
             }
         }
         throw new NoSuchMethodException(name);
